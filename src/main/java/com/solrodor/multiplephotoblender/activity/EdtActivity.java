@@ -77,12 +77,15 @@ public class EdtActivity extends Activity implements View.OnClickListener {
     private void addStickerView(final Bitmap bitmap) {
         final StickerView stickerView = new StickerView(this);
         stickerView.setBitmap(bitmap);
+        stickerView.setId(View.generateViewId());
+        imagelist.add(stickerView.getId());
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
                 // Removal happens in both the list and the layout so the two stay in step.
                 mStickers.remove(stickerView);
                 fl_sticker.removeView(stickerView);
+                imagelist.remove((Integer) stickerView.getId());
             }
 
             @Override
@@ -91,6 +94,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
                 // setCurrentEdit before any edit callback can arrive.
                 mCurrentView.setInEdit(false);
                 mCurrentView = stickerView1;
+                imageId = stickerView1.getId();
                 stickerView1.setInEdit(true);
             }
 
@@ -316,6 +320,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
         }
 
         mCurrentView = stickerView;
+        imageId = stickerView.getId();
         mCurrentView.setInEdit(true);
     }
 
@@ -504,9 +509,8 @@ public class EdtActivity extends Activity implements View.OnClickListener {
                         View view = rel_img.findViewById(imagelist.get(i));
                         if (imagelist.get(i) == imageId) {
                             if (view instanceof ImageView) {
-                                // The stored id is used as a child index here, so it removes the
-                                // child at that position.
-                                rel_img.removeViewAt(imagelist.get(i));
+                                fl_sticker.removeView(view);
+                                mStickers.remove(view);
                                 imagelist.remove(i);
                                 Log.e("iidr", "" + imageId);
                                 break;

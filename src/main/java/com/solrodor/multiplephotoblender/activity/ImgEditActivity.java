@@ -267,6 +267,12 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
         done_bright.setOnClickListener(this);
         iv_effect = (LinearLayout) findViewById(R.id.iv_effect);
         iv_effect.setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_save).setOnClickListener(this);
+        findViewById(R.id.iv_text).setOnClickListener(this);
+        findViewById(R.id.iv_sticker).setOnClickListener(this);
+        findViewById(R.id.iv_brightness).setOnClickListener(this);
+        findViewById(R.id.iv_contrast).setOnClickListener(this);
 
 
     }
@@ -371,12 +377,13 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * Shows the bottom bar and hides the brightness, frame, sticker and effect panels, so the
-     * caller can open exactly one of them. ll_cont is not touched.
+     * Shows the bottom bar and hides the brightness, contrast, frame, sticker and effect panels, so
+     * the caller can open exactly one of them.
      */
     private void openAnimaion() {
         ll_bottom.setVisibility(View.VISIBLE);
         ll_brightness.setVisibility(View.GONE);
+        ll_cont.setVisibility(View.GONE);
         ll_frame.setVisibility(View.GONE);
         ll_sticker.setVisibility(View.GONE);
         ll_effect.setVisibility(View.GONE);
@@ -673,6 +680,56 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                     openAnimaion();
                     ll_effect.setVisibility(View.VISIBLE);
                 }
+                break;
+            case R.id.iv_brightness:
+                iv2.setColorFilter(getResources().getColor(R.color.colorAccent));
+                tv2.setTextColor(getResources().getColor(R.color.colorAccent));
+                iv3.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv3.setTextColor(getResources().getColor(R.color.whitePure));
+                iv4.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv4.setTextColor(getResources().getColor(R.color.whitePure));
+                iv5.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv5.setTextColor(getResources().getColor(R.color.whitePure));
+                iv6.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv6.setTextColor(getResources().getColor(R.color.whitePure));
+                iv7.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv7.setTextColor(getResources().getColor(R.color.whitePure));
+                onTouch.removeBorder();
+                if (ll_brightness.getVisibility() == View.VISIBLE) {
+                    ll_brightness.setVisibility(View.GONE);
+                } else {
+                    openAnimaion();
+                    ll_brightness.setVisibility(View.VISIBLE);
+                }
+                break;
+            case R.id.iv_contrast:
+                iv2.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv2.setTextColor(getResources().getColor(R.color.whitePure));
+                iv3.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv3.setTextColor(getResources().getColor(R.color.whitePure));
+                iv4.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv4.setTextColor(getResources().getColor(R.color.whitePure));
+                iv5.setColorFilter(getResources().getColor(R.color.colorAccent));
+                tv5.setTextColor(getResources().getColor(R.color.colorAccent));
+                iv6.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv6.setTextColor(getResources().getColor(R.color.whitePure));
+                iv7.setColorFilter(getResources().getColor(R.color.whitePure));
+                tv7.setTextColor(getResources().getColor(R.color.whitePure));
+                onTouch.removeBorder();
+                if (ll_cont.getVisibility() == View.VISIBLE) {
+                    ll_cont.setVisibility(View.GONE);
+                } else {
+                    openAnimaion();
+                    ll_cont.setVisibility(View.VISIBLE);
+                }
+                break;
+            case R.id.close_bright:
+            case R.id.done_bright:
+                ll_brightness.setVisibility(View.GONE);
+                break;
+            case R.id.close_cont:
+            case R.id.done_cont:
+                ll_cont.setVisibility(View.GONE);
                 break;
         }
     }

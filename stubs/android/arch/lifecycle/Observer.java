@@ -1,0 +1,9 @@
+package android.arch.lifecycle;
+
+/*
+ * Stand-in (stubs/): android.arch.lifecycle Observer 1.1.1 is not served; this small replacement is written
+ * from what the support library (fragment, loader) calls of it.
+ */
+public interface Observer<T> {
+    void onChanged(T t);
+}
