@@ -180,7 +180,7 @@ public class BlendScreenTest {
     }
 
     @Test
-    public void doneOpensTheEditScreenWithTheComposedPicture() {
+    public void doneOpensTheEditScreenWithTheComposedPictureAndClosesAfterTheSave() {
         View picture = activity.findViewById(R.id.frm_main);
         activity.findViewById(R.id.iv_done).performClick();
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
@@ -188,5 +188,7 @@ public class BlendScreenTest {
         assertEquals(11, edit.requestCode);
         assertEquals(picture.getWidth(), Util.bitmap.getWidth());
         assertEquals(picture.getHeight(), Util.bitmap.getHeight());
+        shadow.receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertTrue("a save on the edit screen closes this one too", activity.isFinishing());
     }
 }
