@@ -1,5 +1,8 @@
 package android.arch.lifecycle;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -66,8 +69,14 @@ public abstract class LiveData<T> {
         }
     }
 
-    protected void postValue(T value) {
-        setValue(value);
+    /** Sets the value on the main thread, from any thread. */
+    protected void postValue(final T value) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                setValue(value);
+            }
+        });
     }
 
     protected void setValue(T value) {

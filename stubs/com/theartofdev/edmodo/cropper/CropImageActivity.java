@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /*
@@ -42,7 +43,7 @@ public class CropImageActivity extends Activity {
         try {
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), getIntent().getData());
             if (bitmap == null) {
-                throw new java.io.IOException("Cannot read " + getIntent().getData());
+                throw new IOException("Cannot read " + getIntent().getData());
             }
         } catch (Exception e) {
             setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new Intent().putExtra(CropImage.EXTRA_ERROR, e));
