@@ -40,7 +40,7 @@ import java.util.Random;
 public class EdtActivity extends Activity implements View.OnClickListener {
     public static boolean flagglr = false;
     public static int imageId;
-    private static final int PICK_IMAGE_REQUEST = 11;
+    private static final int PICK_IMAGE_REQUEST = 1;
     private static final int PICK_IMAGE_REQUEST1 = 111;
     Bitmap mCurrentBitmap;
     Random r;
@@ -376,6 +376,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
                 iv_backgroundimg.setImageBitmap(bgbitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(EdtActivity.this, "Try Again!", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == PICK_IMAGE_REQUEST1 && resultCode == RESULT_OK && data != null
                 && data.getData() != null) {
@@ -391,6 +392,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(EdtActivity.this, "Try Again!", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 203) {
             // Result of the crop screen
@@ -406,6 +408,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(EdtActivity.this, "Try Again!", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 12) {
             addStickerView(Util.bitmap);
@@ -438,7 +441,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
                 // image.
                 onTouch.removeBorder();
                 Util.bitmap = getMainFrameBitmap(frm_main);
-                startActivityForResult(new Intent(this, ImgEditActivity.class), PICK_IMAGE_REQUEST);
+                startActivityForResult(new Intent(this, ImgEditActivity.class), 11);
                 break;
 
             case R.id.iv_back:

@@ -392,9 +392,10 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Writes the bitmap to the external storage root, in the folder Glob.Edit_Folder_name, as
-     * <yyyyMMdd_HHmmss>.jpeg. Two saves within the same second get the same name.
+     * <yyyyMMdd_HHmmss>.jpeg. Two saves within the same second get the same name. Returns false
+     * when the file could not be written.
      */
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         File myDir = Environment.getExternalStorageDirectory();
         File root = new File(myDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name);
         root.mkdirs();
@@ -408,18 +409,18 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
         // The static fields file and urlForShareImage keep the path of the last save.
         urlForShareImage = myDir.getAbsolutePath() + "/" + Glob.Edit_Folder_name + "/" + fname;
         Log.d("cache uri=", path);
-        try {
-            OutputStream fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG quality. JPEG has no alpha channel, so transparent
             // areas are not preserved.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
             // The media scanner broadcast makes the new file visible to gallery apps.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
 
     }
 
@@ -1057,26 +1058,26 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * Save pipeline: a progress dialog is shown, main_frm is rendered and cropped to its
+     * Save pipeline: main_frm is rendered, a progress dialog is shown, the render is cropped to its
      * non-transparent area, the result is written as JPEG, and then SaveActivity opens with
-     * request code 112.
+     * request code 112, or a message shows when the write failed.
      */
     private class SaveTAskAsynk extends AsyncTask {
         ProgressDialog progressDialog;
 
         protected String saveInBackground(String... params) {
             publishProgress("Sleeping..."); // Calls onProgressUpdate()
-            // main_frm holds the photo, the frame overlay and the text stickers, so this snapshot
-            // is what gets saved.
-            finalBitmap = getMainFrameBitmap(main_frm);
             finalBitmap = CropBitmapTransparency(finalBitmap);
-            saveImage(finalBitmap);
-            return null;
+            return saveImage(finalBitmap) ? urlForShareImage : null;
         }
 
         protected void finishSave(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
+            if (s == null) {
+                Toast.makeText(ImgEditActivity.this, "Image not saved, Try Again!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent in1 = new Intent(ImgEditActivity.this, SaveActivity.class);
             // Request code 112 is handled in onActivityResult next to REQ_SHARE, which closes this
             // screen with RESULT_OK.
@@ -1086,6 +1087,9 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // main_frm holds the photo, the frame overlay and the text stickers, so this snapshot
+            // is what gets saved. Views are drawn on the UI thread, so it is taken here.
+            finalBitmap = getMainFrameBitmap(main_frm);
             progressDialog = new ProgressDialog(ImgEditActivity.this);
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();

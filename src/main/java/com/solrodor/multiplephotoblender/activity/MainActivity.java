@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solrodor.multiplephotoblender.R;
 import com.solrodor.multiplephotoblender.util.Util;
@@ -41,6 +42,7 @@ public class MainActivity extends Activity {
                 startActivityForResult(new Intent(this, EdtActivity.class), 2);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Try Again!", Toast.LENGTH_SHORT).show();
             }
         }
     }

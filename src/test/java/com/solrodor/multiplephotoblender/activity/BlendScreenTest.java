@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,9 @@ public class BlendScreenTest {
         list.performItemClick(null, 3, 3);
         assertEquals(R.drawable.bg3, shadowOf(background.getDrawable()).getCreatedFromResId());
 
+        list.performItemClick(null, 0, 0);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse("a cancelled pick keeps the work", activity.isFinishing());
         list.performItemClick(null, 0, 0);
         pick(activity, picture(20, 20, Color.BLUE));
         assertEquals(Color.BLUE, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(10, 10));

@@ -186,6 +186,9 @@ public class EditScreenTest {
         assertEquals(480, jpeg.getHeight(), 1);
         int centre = jpeg.getPixel(360, 240);
         assertTrue(Color.red(centre) > 240 && Color.green(centre) < 16 && Color.blue(centre) < 16);
+        Intent scan = shadowOf(activity).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved), scan.getData());
 
         ShadowActivity.IntentForResult show = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(112, show.requestCode);
@@ -202,5 +205,14 @@ public class EditScreenTest {
         assertTrue(save.isFinishing());
         shadowOf(activity).receiveResult(show.intent, shadowOf(save).getResultCode(), null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStays() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new File(Environment.getExternalStorageDirectory(), Glob.Edit_Folder_name).createNewFile();
+        click(R.id.iv_save);
+        assertEquals("Image not saved, Try Again!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
