@@ -105,11 +105,6 @@ public class EdtActivity extends Activity implements View.OnClickListener {
 
             }
         });
-        // These layout params are built but never passed to addView, so the sticker uses the frame
-        // layout's default params.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(frm_main.getWidth(), frm_main.getHeight());
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-
         fl_sticker.addView(stickerView);
         mStickers.add(stickerView);
         // Done last so the previous sticker loses its border only after the new one is attached.
@@ -177,7 +172,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        rel_img = (RelativeLayout) findViewById(R.id.rel_img);
+        rel_img = findViewById(R.id.rel_img);
 
         // Util.bitmap must already hold the image to edit when this activity starts.
         addStickerView(Util.bitmap);
@@ -189,7 +184,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Seek progress is shifted by 30 before scaling, so progress 0 gives alpha 0.3 and
                 // progress 70 gives 1.0; values above 70 give alpha above 1.
-                float progress = ((float) (i + 30)) / 100.0f;
+                float progress = (i + 30) / 100f;
                 // StickerView is checked against ImageView here, so alpha only changes when the
                 // current sticker is an ImageView subtype; a null current view also fails the
                 // check and is skipped.
@@ -241,7 +236,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
+        iv_delete = findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(this);
 
 
@@ -268,9 +263,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
         }
 
         // No filtering is used, so downscaled output may look jagged.
-        bitmap = Bitmap.createScaledBitmap(bitmap, convertedWidth, convertedHeight, false);
-
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, convertedWidth, convertedHeight, false);
     }
 
     /**
@@ -407,7 +400,6 @@ public class EdtActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(EdtActivity.this, "Try Again!", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 Toast.makeText(EdtActivity.this, "Try Again!", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 12) {

@@ -126,7 +126,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
     public static String urlForShareImage;
 
     private void Create_save_image() {
-        new SaveTAskAsynk().execute(new String[0]);
+        new SaveTAskAsynk().execute();
     }
 
     /**
@@ -161,8 +161,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 if (position == mStickers.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mStickers.remove(position);
-                mStickers.add(mStickers.size(), stickerTemp);
+                mStickers.add(mStickers.remove(position));
 
             }
 
@@ -179,15 +178,15 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void bindBottom() {
-        seek_bright = (SeekBar) findViewById(R.id.seek_bright);
+        seek_bright = findViewById(R.id.seek_bright);
         seek_bright_change();
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        ll_brightness = (LinearLayout) findViewById(R.id.ll_brightness);
-        iv_frm = (ImageView) findViewById(R.id.iv_frm);
-        ll_frame = (LinearLayout) findViewById(R.id.ll_frame);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        ll_brightness = findViewById(R.id.ll_brightness);
+        iv_frm = findViewById(R.id.iv_frm);
+        ll_frame = findViewById(R.id.ll_frame);
         setArraylistForFrame();
 
-        hlv_frame = (HorizontalListView) findViewById(R.id.hlv_frame);
+        hlv_frame = findViewById(R.id.hlv_frame);
         themeAdapter = new ThemeAdapter(ImgEditActivity.this, themeList2);
         hlv_frame.setAdapter(themeAdapter);
         hlv_frame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -198,8 +197,8 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 iv_frm.setScaleType(ImageView.ScaleType.FIT_XY);
             }
         });
-        ll_sticker = (LinearLayout) findViewById(R.id.ll_sticker);
-        hlv_sticker = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        ll_sticker = findViewById(R.id.ll_sticker);
+        hlv_sticker = findViewById(R.id.hlv_sticker);
 
         setArraylistForSticker1();
         stickerAdapter = new StickerAdapter(ImgEditActivity.this, stickerList1);
@@ -212,60 +211,60 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        ll_effect = (LinearLayout) findViewById(R.id.ll_effect);
-        hlv_effect = (HorizontalListView) findViewById(R.id.hlv_effect);
+        ll_effect = findViewById(R.id.ll_effect);
+        hlv_effect = findViewById(R.id.hlv_effect);
         setEffectList();
 
 
-        ll_cont = (LinearLayout) findViewById(R.id.ll_cont);
-        seek_cont = (SeekBar) findViewById(R.id.seek_cont);
+        ll_cont = findViewById(R.id.ll_cont);
+        seek_cont = findViewById(R.id.seek_cont);
         seek_cont_Change();
 
-        iv2 = (ImageView) findViewById(R.id.iv2);
-        iv3 = (ImageView) findViewById(R.id.iv3);
-        iv4 = (ImageView) findViewById(R.id.iv4);
-        iv5 = (ImageView) findViewById(R.id.iv5);
-        iv6 = (ImageView) findViewById(R.id.iv6);
-        iv7 = (ImageView) findViewById(R.id.iv7);
+        iv2 = findViewById(R.id.iv2);
+        iv3 = findViewById(R.id.iv3);
+        iv4 = findViewById(R.id.iv4);
+        iv5 = findViewById(R.id.iv5);
+        iv6 = findViewById(R.id.iv6);
+        iv7 = findViewById(R.id.iv7);
 
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv5 = (TextView) findViewById(R.id.tv5);
-        tv6 = (TextView) findViewById(R.id.tv6);
-        tv7 = (TextView) findViewById(R.id.tv7);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
+        tv5 = findViewById(R.id.tv5);
+        tv6 = findViewById(R.id.tv6);
+        tv7 = findViewById(R.id.tv7);
 
 
     }
 
     private void bindMiddle() {
 
-        main_frm = (RelativeLayout) findViewById(R.id.main_frm);
+        main_frm = findViewById(R.id.main_frm);
         main_frm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onTouch.removeBorder();
             }
         });
-        iv_img = (ImageView) findViewById(R.id.iv_img);
-        fl_sticker = (FrameLayout) findViewById(R.id.fl_sticker);
+        iv_img = findViewById(R.id.iv_img);
+        fl_sticker = findViewById(R.id.fl_sticker);
         iv_img.setImageBitmap(editingBitmap);
     }
 
     private void bindView() {
         bindMiddle();
         bindBottom();
-        iv_frame = (LinearLayout) findViewById(R.id.iv_frame);
+        iv_frame = findViewById(R.id.iv_frame);
         iv_frame.setOnClickListener(this);
-        close_cont = (ImageView) findViewById(R.id.close_cont);
+        close_cont = findViewById(R.id.close_cont);
         close_cont.setOnClickListener(this);
-        done_cont = (ImageView) findViewById(R.id.done_cont);
+        done_cont = findViewById(R.id.done_cont);
         done_cont.setOnClickListener(this);
-        close_bright = (ImageView) findViewById(R.id.close_bright);
+        close_bright = findViewById(R.id.close_bright);
         close_bright.setOnClickListener(this);
-        done_bright = (ImageView) findViewById(R.id.done_bright);
+        done_bright = findViewById(R.id.done_bright);
         done_bright.setOnClickListener(this);
-        iv_effect = (LinearLayout) findViewById(R.id.iv_effect);
+        iv_effect = findViewById(R.id.iv_effect);
         iv_effect.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_save).setOnClickListener(this);
@@ -448,11 +447,9 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
         seek_cont.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float x;
-                // progress / 25 is integer division, done before the float multiply. So x moves in
-                // whole steps: progress 0-24 gives 0, 25-49 gives 1, 50-74 gives 2.
-                x = progress / 25 * (float) 1;
-                setContrast(iv_img, x);
+                // progress / 25 is integer division, so the level moves in whole steps: progress
+                // 0-24 gives 0, 25-49 gives 1, 50-74 gives 2.
+                setContrast(iv_img, progress / 25);
             }
 
             @Override
@@ -850,8 +847,8 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.text_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        edtext = (EditText) dialog.findViewById(R.id.edtext);
-        afltext = (AutofitTextView) dialog.findViewById(R.id.afltext);
+        edtext = dialog.findViewById(R.id.edtext);
+        afltext = dialog.findViewById(R.id.afltext);
         edtext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
         edtext.addTextChangedListener(new TextWatcher() {
             @Override
@@ -869,8 +866,8 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
 
             }
         });
-        rvtext = (RecyclerView) dialog.findViewById(R.id.rvtext);
-        ivchangetext = (ImageView) dialog.findViewById(R.id.ivchangetext);
+        rvtext = dialog.findViewById(R.id.rvtext);
+        ivchangetext = dialog.findViewById(R.id.ivchangetext);
         ivchangetext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -878,7 +875,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 imm.showSoftInput(edtext, 1);
             }
         });
-        ivchangefont = (ImageView) dialog.findViewById(R.id.ivchangefont);
+        ivchangefont = dialog.findViewById(R.id.ivchangefont);
         ivchangefont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -888,7 +885,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 loadFont();
             }
         });
-        ivchangecolor = (ImageView) dialog.findViewById(R.id.ivchangecolor);
+        ivchangecolor = dialog.findViewById(R.id.ivchangecolor);
         ivchangecolor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -904,7 +901,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 });
             }
         });
-        ivcircle = (ImageView) dialog.findViewById(R.id.ivcircle);
+        ivcircle = dialog.findViewById(R.id.ivcircle);
         ivcircle.setTag(0);
         ivcircle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -914,15 +911,15 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 if (ivcircle.getTag().equals(0)) {
                     ivcircle.setImageResource(R.drawable.iccirclepressed);
                     ivcircle.setTag(1);
-                    afltext.setShadowLayer((float) 1.6, 4, 4, currentBackgroundColor);
+                    afltext.setShadowLayer(1.6f, 4, 4, currentBackgroundColor);
                 } else if (ivcircle.getTag().equals(1)) {
                     ivcircle.setTag(0);
                     ivcircle.setImageResource(R.drawable.iccircle);
-                    afltext.setShadowLayer((float) 0.0, (float) 0.0, (float) 0.0, currentBackgroundColor);
+                    afltext.setShadowLayer(0f, 0f, 0f, currentBackgroundColor);
                }
             }
         });
-        ivalign = (ImageView) dialog.findViewById(R.id.ivalign);
+        ivalign = dialog.findViewById(R.id.ivalign);
         // The alignment tag cycles 1 -> 2 -> 3 -> 1, which applies left, right and then centre.
         // The first tap therefore gives left.
         ivalign.setTag(1);
@@ -945,14 +942,14 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        close = (ImageView) dialog.findViewById(R.id.close);
+        close = dialog.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        done = (ImageView) dialog.findViewById(R.id.done);
+        done = dialog.findViewById(R.id.done);
         // The drawing cache must be on before Done, so that getDrawingCache returns the rendered
         // preview.
         afltext.setDrawingCacheEnabled(true);
@@ -1002,8 +999,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                                 if (position == mStickers.size() - 1) {
                                     return;
                                 }
-                                StickerView stickerTemp = (StickerView) mStickers.remove(position);
-                                mStickers.add(mStickers.size(), stickerTemp);
+                                mStickers.add(mStickers.remove(position));
 
                             }
                         });
@@ -1062,16 +1058,18 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
      * non-transparent area, the result is written as JPEG, and then SaveActivity opens with
      * request code 112, or a message shows when the write failed.
      */
-    private class SaveTAskAsynk extends AsyncTask {
+    private class SaveTAskAsynk extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
 
-        protected String saveInBackground(String... params) {
+        @Override
+        protected String doInBackground(String... params) {
             publishProgress("Sleeping..."); // Calls onProgressUpdate()
             finalBitmap = CropBitmapTransparency(finalBitmap);
             return saveImage(finalBitmap) ? urlForShareImage : null;
         }
 
-        protected void finishSave(String s) {
+        @Override
+        protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
             if (s == null) {
@@ -1094,18 +1092,6 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
             progressDialog.setMessage("Please Wait...");
             progressDialog.show();
         }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            // The untyped AsyncTask hands over Object[]. Here it is cast back to String[], which
-            // matches the new String[0] passed in Create_save_image.
-            return saveInBackground((String[]) params);
-        }
-
-        @Override
-        protected void onPostExecute(Object o) {
-            finishSave((String) o);
-         }
     }
 
     /**
