@@ -41,7 +41,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
     public static boolean flagglr = false;
     public static int imageId;
     private static final int PICK_IMAGE_REQUEST = 1;
-    private static final int PICK_IMAGE_REQUEST1 = 111;
+    private static final int PICK_BLEND_IMAGE_REQUEST = 111;
     Bitmap mCurrentBitmap;
     Random r;
     FrameLayout fl_sticker;
@@ -293,13 +293,14 @@ public class EdtActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Picked image starts the crop, erase, add-sticker chain, handled under PICK_IMAGE_REQUEST1.
+     * Picked image starts the crop, erase, add-sticker chain, handled under
+     * PICK_BLEND_IMAGE_REQUEST.
      */
-    private void openGallery1() {
+    private void openGalleryToBlend() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_REQUEST1);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_BLEND_IMAGE_REQUEST);
     }
 
 
@@ -371,7 +372,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
                 Toast.makeText(EdtActivity.this, "Try Again!", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == PICK_IMAGE_REQUEST1 && resultCode == RESULT_OK && data != null
+        } else if (requestCode == PICK_BLEND_IMAGE_REQUEST && resultCode == RESULT_OK && data != null
                 && data.getData() != null) {
             Uri uri = data.getData();
             try {
@@ -473,7 +474,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
 
                 hlv_frame.setVisibility(View.GONE);
                 ll_seekbar.setVisibility(View.GONE);
-                openGallery1();
+                openGalleryToBlend();
                 break;
             case R.id.ll_adjust:
 

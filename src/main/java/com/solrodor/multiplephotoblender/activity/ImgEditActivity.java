@@ -126,7 +126,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
     public static String urlForShareImage;
 
     private void Create_save_image() {
-        new SaveTAskAsynk().execute();
+        new SaveImageTask().execute();
     }
 
     /**
@@ -379,7 +379,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
      * Shows the bottom bar and hides the brightness, contrast, frame, sticker and effect panels, so
      * the caller can open exactly one of them.
      */
-    private void openAnimaion() {
+    private void openBottomBar() {
         ll_bottom.setVisibility(View.VISIBLE);
         ll_brightness.setVisibility(View.GONE);
         ll_cont.setVisibility(View.GONE);
@@ -428,9 +428,9 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar's progress is shifted by 130 before it becomes a brightness level.
-                // setBlackAndWhite then subtracts 255, so progress 125 gives an offset of 0 and
+                // setBrightness then subtracts 255, so progress 125 gives an offset of 0 and
                 // progress 0 gives -125.
-                setBlackAndWhite(iv_img, progress + 130);
+                setBrightness(iv_img, progress + 130);
                 }
 
             @Override
@@ -629,7 +629,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 if (ll_frame.getVisibility() == View.VISIBLE) {
                     ll_frame.setVisibility(View.GONE);
                 } else {
-                    openAnimaion();
+                    openBottomBar();
                     ll_frame.setVisibility(View.VISIBLE);
                 }
 
@@ -651,7 +651,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 if (ll_sticker.getVisibility() == View.VISIBLE) {
                     ll_sticker.setVisibility(View.GONE);
                 } else {
-                    openAnimaion();
+                    openBottomBar();
                     ll_sticker.setVisibility(View.VISIBLE);
                 }
                 ll_cont.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 if (ll_effect.getVisibility() == View.VISIBLE) {
                     ll_effect.setVisibility(View.GONE);
                 } else {
-                    openAnimaion();
+                    openBottomBar();
                     ll_effect.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -696,7 +696,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 if (ll_brightness.getVisibility() == View.VISIBLE) {
                     ll_brightness.setVisibility(View.GONE);
                 } else {
-                    openAnimaion();
+                    openBottomBar();
                     ll_brightness.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -717,7 +717,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
                 if (ll_cont.getVisibility() == View.VISIBLE) {
                     ll_cont.setVisibility(View.GONE);
                 } else {
-                    openAnimaion();
+                    openBottomBar();
                     ll_cont.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1039,8 +1039,8 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
         imageView.setColorFilter(new ColorMatrixColorFilter(cm));
         }
 
-    // set setBlackAndWhite (seek bar change)
-    private void setBlackAndWhite(ImageView imageView, int level) {
+    // set Brightness (seek bar change)
+    private void setBrightness(ImageView imageView, int level) {
         // Indices 4, 9 and 14 are the last entries of the first three rows of a 4x5 matrix.
         // mainMatrix is mutated in place, so the last brightness value persists between calls.
         mainMatrix[4]=(level-255);
@@ -1058,7 +1058,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
      * non-transparent area, the result is written as JPEG, and then SaveActivity opens with
      * request code 112, or a message shows when the write failed.
      */
-    private class SaveTAskAsynk extends AsyncTask<String, String, String> {
+    private class SaveImageTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
 
         @Override
