@@ -388,7 +388,7 @@ public class EdtActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
                 Toast.makeText(EdtActivity.this, "Try Again!", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Result of the crop screen
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {

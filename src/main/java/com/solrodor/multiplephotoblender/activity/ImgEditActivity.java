@@ -98,7 +98,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
     private AutofitTextView afltext;
     private RecyclerView rvtext;
     private ImageView ivchangetext, ivchangefont, ivchangecolor, ivcircle, ivalign;
-    private int currentBackgroundColor=-1;
+    private int currentBackgroundColor=Color.WHITE;
     private ImageView done, close, close_cont, done_cont, close_bright, done_bright;
     private String colorsample;
     private String fontsample;
@@ -872,7 +872,7 @@ public class ImgEditActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.showSoftInput(edtext, 1);
+                imm.showSoftInput(edtext, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         ivchangefont = dialog.findViewById(R.id.ivchangefont);
